@@ -24,19 +24,21 @@ import java.util.List;
 
 /** Opens call screens as the program does and plays the network through the SDK's listener. */
 abstract class CallScreenTest {
-    private final List<ActivityController<VoipActivity>> mOpened = new ArrayList<>();
+    final List<ActivityController<VoipActivity>> opened = new ArrayList<>();
     VoipActivity activity;
 
     @After
     public void closeScreens() {
-        for (ActivityController<VoipActivity> controller : mOpened) {
-            controller.pause().stop().destroy();
+        for (ActivityController<VoipActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
     VoipActivity open(Intent intent) {
         ActivityController<VoipActivity> controller = Robolectric.buildActivity(VoipActivity.class, intent);
-        mOpened.add(controller);
+        opened.add(controller);
         activity = controller.setup().get();
         return activity;
     }

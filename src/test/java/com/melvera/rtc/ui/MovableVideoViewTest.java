@@ -1,6 +1,7 @@
 package com.melvera.rtc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class MovableVideoViewTest {
         final boolean[] clicked = {false};
         mView.setOnClickListener(v -> clicked[0] = true);
         touch(MotionEvent.ACTION_UP, 10, 10);
-        assertEquals(false, clicked[0]);
+        assertFalse(clicked[0]);
         assertTrue(touch(MotionEvent.ACTION_DOWN, 10, 10));
         touch(MotionEvent.ACTION_UP, 10, 10);
         assertTrue(clicked[0]);

@@ -55,7 +55,7 @@ public class VoipVideoCallTest extends CallScreenTest {
         event(3, 200);
         MovableVideoView preview = child(MovableVideoView.class);
         assertTrue(shown(R.id.big_video));
-        assertTrue(preview.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, preview.getVisibility());
         assertTrue(shown(R.id.voip_time_tv_container));
         assertTrue(shown(R.id.voip_hangup_video_talking));
         assertFalse(shown(R.id.voip_cancel_video_invite));
@@ -140,7 +140,7 @@ public class VoipVideoCallTest extends CallScreenTest {
         open(first.getIntent());
         assertTrue(shown(R.id.voip_hangup_video_talking));
         assertFalse(shown(R.id.voip_cancel_video_invite));
-        assertTrue(child(MovableVideoView.class).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, child(MovableVideoView.class).getVisibility());
         assertEquals(callId, service().getCallId());
         assertEquals(1, sdk().getCalls().size());
     }

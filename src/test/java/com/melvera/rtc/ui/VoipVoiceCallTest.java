@@ -80,6 +80,7 @@ public class VoipVoiceCallTest extends CallScreenTest {
     @Test
     public void answeredCallShowsItsControlsAndTimeThenHangsUp() throws InterruptedException {
         incoming("in-1", CallType.VOICE, false);
+        idle(3000);
         event(3, 200);
         assertTrue(shown(R.id.voip_voice_hangup_talking));
         assertTrue(shown(R.id.voip_voice_mic_switcher));
@@ -126,6 +127,7 @@ public class VoipVoiceCallTest extends CallScreenTest {
         openOutgoing(CallType.VOICE, "alice");
         String callId = service().getCallId();
         event(3, 200);
+        idle(65000);
         view(R.id.btn_minimize_voip).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("dialing", sdk().getCalls().get(callId).state);
@@ -134,11 +136,20 @@ public class VoipVoiceCallTest extends CallScreenTest {
         Notification notification = notifications.getNotification(1);
         assertNotNull(notification);
 
-        Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
-        open(reopen);
+        open(shadowOf(notification.contentIntent).getSavedIntent());
         assertNull(notifications.getNotification(1));
-        assertEquals(callId, service().getCallId());
+        assertTrue(shown(R.id.voip_voice_hangup_talking));
+        assertFalse(shown(R.id.voip_voice_cancel_inviting));
+        assertEquals("1:05", text(R.id.voip_voice_time));
         assertEquals(1, sdk().getCalls().size());
+
+        // The closed screen goes after the new one is up; the new one still takes the events.
+        opened.get(0).pause().stop().destroy();
+        view(R.id.btn_minimize_voip).performClick();
+        assertNotNull(notifications.getNotification(1));
+        event(4, 200);
+        assertEquals("Call ended", text(R.id.voip_voice_call_hint));
+        assertNull(notifications.getNotification(1));
     }
 
     @Test
@@ -146,9 +157,11 @@ public class VoipVoiceCallTest extends CallScreenTest {
         openOutgoing(CallType.VOICE, "alice");
         String first = service().getCallId();
         event(3, 200);
+        view(R.id.voip_voice_mic_switcher).performClick();
         event(4, 200);
         assertEquals("Call ended", text(R.id.voip_voice_call_hint));
         assertNull(service().getCallId());
+        assertFalse(ECDevice.getECVoIPSetupManager().getMuteStatus());
         idle(1900);
         assertFalse(activity.isFinishing());
         idle(100);
@@ -170,6 +183,9 @@ public class VoipVoiceCallTest extends CallScreenTest {
         assertEquals("Switching to a direct call", text(R.id.voip_voice_invite_tips));
         event(2, 404);
         assertEquals("Switching to a direct call", text(R.id.voip_voice_invite_tips));
+        sdk().getOnVoIPCallListener().onCallEvents("another-call", 3, 200);
+        idle(0);
+        assertFalse(service().isCallAnswered());
         assertTrue(shown(R.id.voip_voice_cancel_inviting));
 
         String callId = service().getCallId();
@@ -195,8 +211,7 @@ public class VoipVoiceCallTest extends CallScreenTest {
 
     @Test
     public void timeIsShownWithHoursFromAnHourOn() {
-        assertEquals("2:05", IVoipBaseFragment.formatTime(125));
         assertEquals("59:59", IVoipBaseFragment.formatTime(3599));
-        assertEquals("1:02:05", IVoipBaseFragment.formatTime(3725));
+        assertEquals("1:00:00", IVoipBaseFragment.formatTime(3600));
     }
 }
