@@ -2,11 +2,10 @@ package com.melvera.rtc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,16 +13,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECVoIPCallManager.Call;
+import com.yuntongxun.ecsdk.ECVoIPCallManager.CallType;
+import com.yuntongxun.ecsdk.ECVoIPSetupManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.ecsdk.ECVoIPCallManager.Call;
-import com.yuntongxun.ecsdk.ECVoIPCallManager.CallType;
-import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoipVoiceCallTest extends CallScreenTest {
