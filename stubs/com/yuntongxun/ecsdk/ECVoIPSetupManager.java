@@ -1,6 +1,6 @@
 /*
  * Stand-in for the VoIP SDK's setup manager. There is no audio device, camera or GL renderer here:
- * it keeps what it was asked (mute, loudspeaker, ring, display windows, capture view).
+ * it keeps what it was asked (mute, loudspeaker, ring, display windows).
  */
 package com.yuntongxun.ecsdk;
 
@@ -13,7 +13,6 @@ public class ECVoIPSetupManager {
     private boolean mRingSilent;
     private ECOpenGlView mLocalWindow;
     private ECOpenGlView mRemoteWindow;
-    private ECCaptureTextureView mCaptureView;
 
     public void setMute(boolean mute) {
         mMute = mute;
@@ -53,7 +52,7 @@ public class ECVoIPSetupManager {
         return mRemoteWindow;
     }
 
+    /** With no camera, there is nothing to capture into the view. */
     public void setCaptureView(ECCaptureTextureView captureView) {
-        mCaptureView = captureView;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the VoIP SDK's video view. There is no GL renderer here: it is a plain View that
- * keeps what it is set to show.
+ * Stand-in for the VoIP SDK's video view. There is no GL renderer here: it is a plain View, and
+ * which stream it shows is kept by ECVoIPSetupManager.setGlDisplayWindow.
  */
 package com.yuntongxun.ecsdk.voip.video;
 
@@ -13,9 +13,6 @@ public class ECOpenGlView extends View {
 
     public enum AspectMode { CROP }
 
-    private RenderType mGlType;
-    private AspectMode mAspectMode;
-
     public ECOpenGlView(Context context) {
         this(context, null);
     }
@@ -24,11 +21,10 @@ public class ECOpenGlView extends View {
         super(context, attrs);
     }
 
+    /** With no renderer, the kind of picture and its scaling change nothing. */
     public void setGlType(RenderType type) {
-        mGlType = type;
     }
 
     public void setAspectMode(AspectMode mode) {
-        mAspectMode = mode;
     }
 }
