@@ -37,26 +37,13 @@ public class VoipActivity extends FragmentActivity implements OnCallEventCallbac
         if (mFragment instanceof VoipVideoFragment) {
             mFragment.setCaptureView(new ECCaptureView(this));
         }
+        // The call's time so far, for a screen opened during an answered call.
+        mFragment.setVoipTime(callService.getDuration());
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commit();
         if (extras != null && extras.getBoolean("key_isoutcall") && callService.getCallId() == null) {
             callService.makeCall(callType, extras.getString("key_username"));
         }
         callService.setOnCallEventListener(this);
-    }
-
-    /**
-     * The video screen goes to an answered call by itself; a voice screen opened again during one
-     * is put there from the call's time.
-     */
-    @Override
-    protected void onStart() {
-        super.onStart();
-        CallService callService = Voip.getInstance().getCallService();
-        if (mFragment instanceof VoipVoiceFragment && !mFragment.isCalling() && callService.isCallAnswered()) {
-            mFragment.setVoipTime(callService.getDuration());
-            mFragment.setCallStatus(IVoipBaseFragment.CallStatus.CALLING);
-            mFragment.setCallMsg(null);
-        }
     }
 
     @Override

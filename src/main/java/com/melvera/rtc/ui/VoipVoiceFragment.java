@@ -230,7 +230,11 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
 
         // The initial state must be set before the dot animation starts, since
         // setCallStatus(CALLING) is what stops it later.
-        if (!isIncomingCall()) {
+        // As on the video screen, a screen opened during an answered call goes straight to it.
+        if (Voip.getInstance().getCallService().isCallAnswered()) {
+            setCallStatus(CallStatus.CALLING);
+            setCallMsg(null);
+        } else if (!isIncomingCall()) {
             // out call shows cancel button.
             setCallStatus(CallStatus.OUT_CALL);
             setCallMsg(R.string.voip_waitting);
