@@ -96,6 +96,7 @@ abstract class IVoipBaseFragment extends Fragment{
     DynamicTextWrap mDotUpdater = new DynamicTextWrap(); //更新.
     private static int mScreenWidth;
     TextView mCallHint;
+    private Runnable mHintHide; //提示的待执行隐藏
     private static int mScreenHeight;
 
     /**
@@ -198,15 +199,16 @@ abstract class IVoipBaseFragment extends Fragment{
         mCallHint.setVisibility(View.VISIBLE);
         mCallHint.setShadowLayer(0, 0, 0, 0);
         mCallHint.setBackgroundResource(R.drawable.voip_toast_bg);
-        // A delay of -1 keeps the hint visible until it is changed.
+        // A delay of -1 keeps the hint visible until it is changed; only the latest hide runs.
+        mHintHide = null;
         if (delay == -1) {
             return;
         }
-        ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
+        ECHandlerHelper.postDelayedRunnOnUI(mHintHide = new Runnable() {
             @Override
             public void run() {
                 // The delayed hide is skipped once the activity is gone or finishing.
-                if (getActivity() == null || getActivity().isFinishing()) return;
+                if (mHintHide != this || getActivity() == null || getActivity().isFinishing()) return;
                 if (mCallHint != null) mCallHint.setVisibility(View.GONE);
             }
         }, delay);
@@ -311,8 +313,8 @@ abstract class IVoipBaseFragment extends Fragment{
      * 是否有铃声播放，呼入振铃和回铃音
      */
     public boolean isRingPlay(){
-        // Ringing applies only to an incoming call that is not yet connected.
-        return isIncomingCall() && !isCalling();
+        // An incoming call rings and an outgoing one hears the ringback tone until it connects.
+        return !isCalling();
     }
 
     public void onMakeCallback(int errorCode) {

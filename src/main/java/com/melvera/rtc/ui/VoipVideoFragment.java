@@ -350,8 +350,8 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		}
 		
 		// The dot animation runs until the call connects or ends; setCallStatus(CALLING) and the
-		// release paths stop it.
-		mDotUpdater.startDot(mCallingDotView, mCallDot);
+		// release paths stop it, and a call that is already up starts none.
+		if(!isCalling()) mDotUpdater.startDot(mCallingDotView, mCallDot);
 	}
 	
 	/**
@@ -461,9 +461,10 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		mCallShareView.setEnabled(shower);
 		mCallMuteView.setEnabled(shower);
 		
-		// While connected, the mute button reflects the current mic state. Otherwise it shows the
-		// disabled image but stays enabled.
+		// While connected, the mute button shows its switch image and the current mic state.
+		// Otherwise it shows the disabled image but stays enabled.
 		if(shower) {
+			mCallMuteView.setBackgroundResource(R.drawable.voip_voiceoff);
 			mCallMuteView.setChecked(mMicEnabled);
 		} else {
 			mCallMuteView.setEnabled(true);
@@ -686,7 +687,7 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		if (isCanClick) {
 			mCallShareView.setClickable(true);
 		}else{
-			mshareHideBackView.setClickable(false);
+			mCallShareView.setClickable(false);
 		}
 		
 	}

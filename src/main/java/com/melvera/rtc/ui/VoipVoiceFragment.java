@@ -243,7 +243,7 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
             setCallStatus(CallStatus.INCOMING_CALL);
         }
         // 启动呼叫提示点动画
-        mDotUpdater.startDot(mCallingDotView, mCallDot);
+        if (!isCalling()) mDotUpdater.startDot(mCallingDotView, mCallDot);
     }
 
     /**
@@ -387,6 +387,7 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
         mSpeakerSwitcher.setChecked(mSpeakerEnabled);
         mMicSwitcher.setVisibility(View.VISIBLE);
         mMicSwitcher.setEnabled(true);
+        mMicSwitcher.setBackgroundResource(R.drawable.voip_voiceoff);
         mMicSwitcher.setChecked(mMicEnabled);
         mCallShareView.setVisibility(View.GONE);
         mCallShareView.setEnabled(true);

@@ -2,9 +2,11 @@ package com.melvera.rtc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,8 +67,10 @@ public class VoipVideoCallTest extends CallScreenTest {
 
         view(R.id.voip_switch_camera).performClick();
         assertEquals(1, capture.getCameraIndex());
+        Drawable unmuted = view(R.id.voip_mute).getBackground().getCurrent();
         view(R.id.voip_mute).performClick();
         assertTrue(ECDevice.getECVoIPSetupManager().getMuteStatus());
+        assertNotSame(unmuted, view(R.id.voip_mute).getBackground().getCurrent());
 
         view(R.id.voip_hangup_video_talking).performClick();
         assertEquals("released", call.state);

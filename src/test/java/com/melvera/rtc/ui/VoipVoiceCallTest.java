@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECVoIPCallManager.Call;
@@ -109,7 +111,9 @@ public class VoipVoiceCallTest extends CallScreenTest {
         openOutgoing(CallType.VOICE, "alice");
         event(3, 200);
         ECVoIPSetupManager setup = ECDevice.getECVoIPSetupManager();
+        Drawable unmuted = view(R.id.voip_voice_mic_switcher).getBackground().getCurrent();
         view(R.id.voip_voice_mic_switcher).performClick();
+        assertNotSame(unmuted, view(R.id.voip_voice_mic_switcher).getBackground().getCurrent());
         view(R.id.voip_voice_speaker_switcher).performClick();
         assertTrue(setup.getMuteStatus());
         assertTrue(setup.getLoudSpeakerStatus());
