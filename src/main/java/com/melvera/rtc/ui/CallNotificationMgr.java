@@ -30,16 +30,16 @@ public class CallNotificationMgr {
         if (context == null) {
             return;
         }
-        NotificationManager manage = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manage.cancel(id);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id);
     }
 
     public static void cancelNotification(Context context) {
         if (context == null) {
             return;
         }
-        NotificationManager manage = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Only id 1 is cancelled. Notifications posted under any other id stay.
-        manage.cancel(1);
+        manager.cancel(1);
     }
 }

@@ -90,7 +90,7 @@ abstract class IVoipBaseFragment extends Fragment{
 
     private Timer mTimer; //通话时间
     TextView mTimeView;
-    ImageView mBurlView;
+    ImageView mBlurView;
     TextView mCallingStatusView; //正在拨号
     TextView mCallingDotView;
     DynamicTextWrap mDotUpdater = new DynamicTextWrap(); //更新.
@@ -134,7 +134,7 @@ abstract class IVoipBaseFragment extends Fragment{
         }
         // Only the presence of the meeting number matters; an empty string still marks this side
         // as inviter.
-        sMeetingInviter = ag.getString("key_call_MeetingNo") != null;
+        mMeetingInviter = ag.getString("key_call_MeetingNo") != null;
         mCallType = (ECVoIPCallManager.CallType) ag.getSerializable("key_call_type");
     }
 
@@ -307,7 +307,7 @@ abstract class IVoipBaseFragment extends Fragment{
     ECCaptureView mCaptureView;
 
     String mCallNumber;
-    boolean sMeetingInviter = false;
+    boolean mMeetingInviter = false;
 
     /**
      * 是否有铃声播放，呼入振铃和回铃音
@@ -367,8 +367,8 @@ abstract class IVoipBaseFragment extends Fragment{
     void blurBitmap() {
         // Starts the loader only while the blur view is not yet visible, so repeated calls do not
         // queue more loaders.
-        if(mBurlView != null && mBurlView.getVisibility() != View.VISIBLE){
-            mBurlView.setVisibility(View.VISIBLE);
+        if(mBlurView != null && mBlurView.getVisibility() != View.VISIBLE){
+            mBlurView.setVisibility(View.VISIBLE);
             mBlurBitmapLoader = new OnBlurBitmapLoader();
             if(mHandlerHelper == null){
                 mHandlerHelper = new ECHandlerHelper();

@@ -99,32 +99,32 @@ public class MovableVideoView extends ECOpenGlView {
                 // applied move, so small steps add up.
                 if (Math.abs(dx) > 1 || Math.abs(dy) > 1){
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-                    int nextWidth = (int) (params.leftMargin + dx);
-                    int nextHeight =(int)(params.topMargin + dy);
+                    int nextLeft = (int) (params.leftMargin + dx);
+                    int nextTop =(int)(params.topMargin + dy);
 
                     int nextLeftMargin;
                     // Clamped to 0..mWidthPadding so the view cannot leave the screen
                     // horizontally.
-                    if(nextWidth < 0){
+                    if(nextLeft < 0){
                         nextLeftMargin = 0;
                     }else {
-                        if(nextWidth > mWidthPadding) {
+                        if(nextLeft > mWidthPadding) {
                             nextLeftMargin = mWidthPadding;
                         }else {
-                            nextLeftMargin = nextWidth;
+                            nextLeftMargin = nextLeft;
                         }
                     }
                     params.leftMargin = nextLeftMargin;
 
                     int nextTopMargin;
                     // Clamped to 0..mHeightPadding for the same reason vertically.
-                    if(nextHeight < 0){
+                    if(nextTop < 0){
                         nextTopMargin = 0;
                     }else {
-                        if(nextHeight > mHeightPadding) {
+                        if(nextTop > mHeightPadding) {
                             nextTopMargin = mHeightPadding;
                         }else {
-                            nextTopMargin = nextHeight;
+                            nextTopMargin = nextTop;
                         }
 
                     }

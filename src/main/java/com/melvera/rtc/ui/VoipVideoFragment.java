@@ -237,7 +237,7 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		mMiniSize.setOnClickListener(onMiniSizeClickListener);
 		mMiniSize.setVisibility(View.GONE);
 
-		mBurlView = (ImageView) root.findViewById(R.id.voip_blur_avatar);
+		mBlurView = (ImageView) root.findViewById(R.id.voip_blur_avatar);
 		blurBitmap();
 		
 		mRemoteView = (ECOpenGlView) root.findViewById(R.id.big_video);
@@ -367,10 +367,10 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 	}
 	
 	@Override
-	public void setCallStatus(CallStatus mCallStatus) {
-		super.setCallStatus(mCallStatus);
-		initCallView(mCallStatus);
-		if(mCallStatus == CallStatus.CALLING) {
+	public void setCallStatus(CallStatus callStatus) {
+		super.setCallStatus(callStatus);
+		initCallView(callStatus);
+		if(callStatus == CallStatus.CALLING) {
 			attachGlView();
 			if(mCaptureView != null) {
 				// Once the call is up, the capture view stays in the layout but shrinks to 1x1
@@ -399,8 +399,8 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 	}
 	
 	private void attachGlView() {
-		ECVoIPSetupManager mse = getCallSetupManager();
-		if (mse == null) {
+		ECVoIPSetupManager setupManager = getCallSetupManager();
+		if (setupManager == null) {
 			// Without a setup manager no video is bound, so the views keep their current state.
 			return;
 		}
@@ -408,9 +408,9 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		// setGlDisplayWindow. Toggling the flag swaps the remote stream and the local preview
 		// between the full-screen view and the small movable one.
 		if (mMaxSizeRemote) {
-			mse.setGlDisplayWindow(mMovableVideoView, mRemoteView);
+			setupManager.setGlDisplayWindow(mMovableVideoView, mRemoteView);
 		} else {
-			mse.setGlDisplayWindow(mRemoteView, mMovableVideoView);
+			setupManager.setGlDisplayWindow(mRemoteView, mMovableVideoView);
 		}
 	}
 	
@@ -442,13 +442,13 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		}
 	}
 	
-	private void setOutCallToolsVisibility(boolean shower) {
-        mCallCancel.setVisibility(shower ? View.VISIBLE : View.GONE);
+	private void setOutCallToolsVisibility(boolean show) {
+        mCallCancel.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
-	private void setCallingToolsVisibility(boolean shower) {
+	private void setCallingToolsVisibility(boolean show) {
 		//挨个设置控制按钮可见性
-		int visibility = shower ? View.VISIBLE : View.GONE;
+		int visibility = show ? View.VISIBLE : View.GONE;
         mCallMuteView.setVisibility(visibility);
         mHangupTalking.setVisibility(visibility);
         mSwitchCamera.setVisibility(visibility);
@@ -458,12 +458,12 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		mCallShareView.setVisibility(View.GONE);
 
 		//设置按钮是否可控制
-		mCallShareView.setEnabled(shower);
-		mCallMuteView.setEnabled(shower);
+		mCallShareView.setEnabled(show);
+		mCallMuteView.setEnabled(show);
 		
 		// While connected, the mute button shows its switch image and the current mic state.
 		// Otherwise it shows the disabled image but stays enabled.
-		if(shower) {
+		if(show) {
 			mCallMuteView.setBackgroundResource(R.drawable.voip_voiceoff);
 			mCallMuteView.setChecked(mMicEnabled);
 		} else {
@@ -473,8 +473,8 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		}
 	}
 	
-	private void setInCallToolsVisibility(boolean shower) {
-		int visibility = shower ? View.VISIBLE : View.GONE;
+	private void setInCallToolsVisibility(boolean show) {
+		int visibility = show ? View.VISIBLE : View.GONE;
         mRejectVideo.setVisibility(visibility);
         mAcceptVideo.setVisibility(visibility);
 	}
@@ -537,16 +537,16 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 	}
 	
 	@Override
-	public void setCaptureView(ECCaptureTextureView mCaptureView) {
-		super.setCaptureView(mCaptureView);
-		if(mVoipMaskContainer != null && mCaptureView != null) {
+	public void setCaptureView(ECCaptureTextureView captureView) {
+		super.setCaptureView(captureView);
+		if(mVoipMaskContainer != null && captureView != null) {
 			// The capture view is removed before it is added again, so repeated calls do not
 			// attach it twice to the mask container.
-			mVoipMaskContainer.removeView(mCaptureView);
+			mVoipMaskContainer.removeView(captureView);
 			mCaptureTextureView = null;
-			mCaptureTextureView = mCaptureView;
+			mCaptureTextureView = captureView;
 			//将启用预览的自定义View add到布局
-			mVoipMaskContainer.addView(mCaptureView);
+			mVoipMaskContainer.addView(captureView);
 			mCaptureTextureView.setVisibility(View.VISIBLE);
 			getCallSetupManager().setCaptureView(mCaptureTextureView);
 			LogUtil.d(TAG, "CaptureView added");
@@ -554,25 +554,25 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 	}
 	
 	@Override
-	public void setCaptureView(ECCaptureView mCaptureView) {
-		super.setCaptureView(mCaptureView);
+	public void setCaptureView(ECCaptureView captureView) {
+		super.setCaptureView(captureView);
 		addCaptureView(this.mCaptureView);
 	}
 	
-	private void addCaptureView(ECCaptureView mCaptureView) {
-		if(mCallRoot != null && mCaptureView != null) {
+	private void addCaptureView(ECCaptureView captureView) {
+		if(mCallRoot != null && captureView != null) {
 			// A view can have only one parent, and addView throws if it already has one. It is
 			// detached from any previous parent first.
-			if(mCaptureView.getParent() != null) {
-				ViewGroup p = (ViewGroup) mCaptureView.getParent();
-				p.removeView(mCaptureView);
+			if(captureView.getParent() != null) {
+				ViewGroup p = (ViewGroup) captureView.getParent();
+				p.removeView(captureView);
 			}
 			mCallRoot.removeView(this.mCaptureView);
 			this.mCaptureView = null;
-			this.mCaptureView = mCaptureView;
+			this.mCaptureView = captureView;
 			// The capture view is added at 1x1 pixels from the start, so it can capture without
 			// covering the layout.
-			mCallRoot.addView(mCaptureView, new RelativeLayout.LayoutParams(1, 1));
+			mCallRoot.addView(captureView, new RelativeLayout.LayoutParams(1, 1));
 			this.mCaptureView.setVisibility(View.VISIBLE);
 			LogUtil.d(TAG, "CaptureView added");
 		}
@@ -591,10 +591,10 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 	}
 	
 	@Override
-	public void setVoipSpeakerMode(int paramInt) {
-		// Speaker mode is on only when paramInt is 0.
-		mSpeaker = paramInt == 0;
-		LogUtil.e(TAG, "[setVoipSpeakerMode] mode:"+paramInt + ",mSpeaker:"+mSpeaker);
+	public void setVoipSpeakerMode(int mode) {
+		// Speaker mode is on only when mode is 0.
+		mSpeaker = mode == 0;
+		LogUtil.e(TAG, "[setVoipSpeakerMode] mode:"+mode + ",mSpeaker:"+mSpeaker);
 	}
 	
 	@Override

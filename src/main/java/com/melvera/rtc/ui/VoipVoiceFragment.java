@@ -127,7 +127,7 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
 
     @Override
     protected void initView(View container) {
-        mBurlView = (ImageView) container.findViewById(R.id.voip_blur_avatar);
+        mBlurView = (ImageView) container.findViewById(R.id.voip_blur_avatar);
         blurBitmap();
         mRemoteAvatarView = (ImageView) container.findViewById(R.id.voip_voice_remote_talker_avatar);
         mRemoteNameView = (TextView) container.findViewById(R.id.voip_voice_remote_talker_name);
@@ -281,8 +281,8 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
     }
 
     @Override
-    public void setVoipMicEnabled(boolean micEable) {
-        mMicEnabled = micEable;
+    public void setVoipMicEnabled(boolean micEnabled) {
+        mMicEnabled = micEnabled;
         if (mMicSwitcher != null) {
             mMicSwitcher.setChecked(mMicEnabled);
         }
