@@ -429,7 +429,7 @@ abstract class IVoipBaseFragment extends Fragment{
 
         void startDot(TextView textView, int[] textList) {
             if (textView == null || textList == null) {
-                Log.e("LaiDian.DynamicTextWrap", "textList or tv is null");
+                Log.e(TAG, "textList or tv is null");
                 return;
             }
             // Stops any earlier animation so that only one timer drives the view.
@@ -441,12 +441,12 @@ abstract class IVoipBaseFragment extends Fragment{
             if (mTimerHandler != null) {
                 mTimerHandler.startTimer(delayMillis);
             }
-            Log.d("LaiDian.DynamicTextWrap", "start textview:" + textView);
+            Log.d(TAG, "start textview:" + textView);
         }
 
         protected void stopDot() {
             if (mTimerHandler != null) mTimerHandler.stopTimer();
-            Log.i("LaiDian.DynamicTextWrap", "stop textview: " + mView);
+            Log.i(TAG, "stop textview: " + mView);
             if (mView != null) {
                 mView = null;
             }
@@ -569,7 +569,7 @@ abstract class IVoipBaseFragment extends Fragment{
         mDotUpdater.stopDot();
         mDotUpdater.mTimerHandler = null;
         stopCallTimer();
-        Log.d("LaiDian.DynamicTextWrap", "unInit");
+        Log.d(DynamicTextWrap.TAG, "unInit");
         newState = 0;
     }
 

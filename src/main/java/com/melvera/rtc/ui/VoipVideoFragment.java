@@ -694,8 +694,8 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 	
 	public void setHideBtnState(boolean ishide){
 		if (ishide) {
-			// 4 is View.INVISIBLE, so the button keeps its space in the layout.
-			mshareHideBackView.setVisibility(4);
+			// INVISIBLE keeps the button's space in the layout.
+			mshareHideBackView.setVisibility(View.INVISIBLE);
 		}else{
 			mshareHideBackView.setVisibility(View.VISIBLE);
 		}
