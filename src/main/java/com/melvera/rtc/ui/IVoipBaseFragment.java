@@ -121,8 +121,6 @@ abstract class IVoipBaseFragment extends Fragment{
         }
         mUserName = ag.getString("key_username");
         mSimpleName = mUserName;
-        if(!TextUtils.isEmpty(mUserName)){
-        }
         mCallNumber = "";
 
         // If the key is missing it reads as false, so the call is treated as incoming.
@@ -296,7 +294,7 @@ abstract class IVoipBaseFragment extends Fragment{
 
     public abstract void setVoipSpeakerMode(int method);
 
-    public void setVoipSpeakerEnabled(boolean enable){};
+    public void setVoipSpeakerEnabled(boolean enable){}
 
     public abstract void setVoipMicEnabled(boolean enable);
 

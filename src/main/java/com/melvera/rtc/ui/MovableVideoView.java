@@ -2,7 +2,6 @@ package com.melvera.rtc.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -37,7 +36,6 @@ public class MovableVideoView extends ECOpenGlView {
     public void setSize(int width, int height){
         this.mWidth = width;
         this.mHeight = height;
-        DisplayMetrics outMetrics = new DisplayMetrics();
         WindowManager manager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
 
         // Screen size is cached on the first call only.
@@ -57,7 +55,6 @@ public class MovableVideoView extends ECOpenGlView {
         // The largest margins that still keep the whole view on screen. Dragging clamps to these.
         mHeightPadding = mScreenHeight - mHeight;
         mWidthPadding = mScreenWidth - mWidth;
-        manager.getDefaultDisplay().getMetrics(outMetrics);
     }
 
     /**

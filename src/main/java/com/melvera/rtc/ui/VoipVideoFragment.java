@@ -543,7 +543,6 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 			// The capture view is removed before it is added again, so repeated calls do not
 			// attach it twice to the mask container.
 			mVoipMaskContainer.removeView(captureView);
-			mCaptureTextureView = null;
 			mCaptureTextureView = captureView;
 			//将启用预览的自定义View add到布局
 			mVoipMaskContainer.addView(captureView);
@@ -568,7 +567,6 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 				p.removeView(captureView);
 			}
 			mCallRoot.removeView(this.mCaptureView);
-			this.mCaptureView = null;
 			this.mCaptureView = captureView;
 			// The capture view is added at 1x1 pixels from the start, so it can capture without
 			// covering the layout.
@@ -613,8 +611,6 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		setCallStatus(CallStatus.CALLING);
 		setCallHint(null, 0L);
 		setCallToolsBarSwitcher();
-		if(mSpeaker) {
-		}
 	}
 
 	@Override

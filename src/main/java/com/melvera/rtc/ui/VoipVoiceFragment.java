@@ -193,8 +193,7 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
                 mTimeView.setVisibility(View.VISIBLE);
                 // The timer text is shown from the current mDuration before startCallTimer runs,
                 // so the first frame is not blank.
-                String time = formatTime(mDuration);
-                mTimeView.setText(time);
+                mTimeView.setText(formatTime(mDuration));
             }
             startCallTimer();
             mDotUpdater.stopDot();
@@ -319,10 +318,6 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
             onError(Integer.MAX_VALUE, "");
         } catch (Exception e) {
             LogUtil.printErrStackTrace(TAG, e, "get Exception");
-            if (getActivity() != null && !getActivity().isFinishing()) {
-                if (!getActivity().isFinishing()) {
-                }
-            }
         }
     }
 
