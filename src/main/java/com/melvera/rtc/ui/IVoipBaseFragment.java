@@ -65,10 +65,10 @@ abstract class IVoipBaseFragment extends Fragment{
         }
         // Screen size is static, so it is read once from the first attached activity and shared by
         // every instance afterwards.
-        if(mScreenWidth == 0){
+        if(sScreenWidth == 0){
             Display display = activity.getWindowManager().getDefaultDisplay();
-            mScreenWidth = display.getWidth();
-            mScreenHeight = display.getHeight();
+            sScreenWidth = display.getWidth();
+            sScreenHeight = display.getHeight();
         }
     }
 
@@ -94,16 +94,16 @@ abstract class IVoipBaseFragment extends Fragment{
     TextView mCallingStatusView; //正在拨号
     TextView mCallingDotView;
     DynamicTextWrap mDotUpdater = new DynamicTextWrap(); //更新.
-    private static int mScreenWidth;
+    private static int sScreenWidth;
     TextView mCallHint;
     private Runnable mHintHide; //提示的待执行隐藏
-    private static int mScreenHeight;
+    private static int sScreenHeight;
 
     /**
      * Index 0 is -1, which the dot animation shows as blank text. The cycle runs blank, one, two,
      * three dots.
      */
-    protected static final int mCallDot[] = {
+    protected static final int CALL_DOTS[] = {
             -1,
             R.string.voip_one_dot,
             R.string.voip_two_dot,
@@ -532,13 +532,13 @@ abstract class IVoipBaseFragment extends Fragment{
     void onCallFinishByRemote(){
         if(getActivity() != null && !getActivity().isFinishing()){
             // Waits 2 s before ending the call and closing the activity.
-            ECHandlerHelper.postDelayedRunnOnUI(OnCallFinish, 2000);
+            ECHandlerHelper.postDelayedRunnOnUI(mOnCallFinish, 2000);
         }else{
             Log.d(TAG, "activity isFinishing ");
         }
     }
 
-    final Runnable OnCallFinish = new Runnable() {
+    final Runnable mOnCallFinish = new Runnable() {
         @Override
         public void run() {
             final FragmentActivity activity = getActivity();

@@ -193,7 +193,7 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 			stopCallTimer();
 			mDotUpdater.stopDot();
 			// Finishing is delayed by 1.5 seconds so the end-of-call hint can be read first.
-			ECHandlerHelper.postDelayedRunnOnUI(OnCallFinish, 1500);
+			ECHandlerHelper.postDelayedRunnOnUI(mOnCallFinish, 1500);
 		}
 	};
 	
@@ -351,7 +351,7 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		
 		// The dot animation runs until the call connects or ends; setCallStatus(CALLING) and the
 		// release paths stop it, and a call that is already up starts none.
-		if(!isCalling()) mDotUpdater.startDot(mCallingDotView, mCallDot);
+		if(!isCalling()) mDotUpdater.startDot(mCallingDotView, CALL_DOTS);
 	}
 	
 	/**

@@ -69,10 +69,10 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
             // 停止计时器
             stopCallTimer();
             // Timer and dot animation stop right away so the screen freezes on the end hint while
-            // the 1500 ms delay below runs before OnCallFinish.
+            // the 1500 ms delay below runs before mOnCallFinish.
             mDotUpdater.stopDot();
             // 匹配显示效果，延迟1500显示
-            ECHandlerHelper.postDelayedRunnOnUI(OnCallFinish, 1500);
+            ECHandlerHelper.postDelayedRunnOnUI(mOnCallFinish, 1500);
         }
     };
     /**
@@ -242,7 +242,7 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
             setCallStatus(CallStatus.INCOMING_CALL);
         }
         // 启动呼叫提示点动画
-        if (!isCalling()) mDotUpdater.startDot(mCallingDotView, mCallDot);
+        if (!isCalling()) mDotUpdater.startDot(mCallingDotView, CALL_DOTS);
     }
 
     /**
