@@ -113,27 +113,27 @@ abstract class IVoipBaseFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Bundle ag = getArguments();
+        final Bundle args = getArguments();
         // Without arguments there is no peer or call type to show, so the host activity is closed.
-        if (ag == null) {
+        if (args == null) {
             getActivity().finish();
             return;
         }
-        mUserName = ag.getString("key_username");
+        mUserName = args.getString("key_username");
         mSimpleName = mUserName;
         mCallNumber = "";
 
         // If the key is missing it reads as false, so the call is treated as incoming.
-        mIncomingCall = !ag.getBoolean("key_isoutcall");
+        mIncomingCall = !args.getBoolean("key_isoutcall");
         if(!mIncomingCall){
 
-            mCallSource = ag.getString("key_source");
+            mCallSource = args.getString("key_source");
 
         }
         // Only the presence of the meeting number matters; an empty string still marks this side
         // as inviter.
-        mMeetingInviter = ag.getString("key_call_MeetingNo") != null;
-        mCallType = (ECVoIPCallManager.CallType) ag.getSerializable("key_call_type");
+        mMeetingInviter = args.getString("key_call_MeetingNo") != null;
+        mCallType = (ECVoIPCallManager.CallType) args.getSerializable("key_call_type");
     }
 
     /**

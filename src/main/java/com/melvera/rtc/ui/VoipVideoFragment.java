@@ -297,15 +297,15 @@ public class VoipVideoFragment extends IVoipBaseFragment {
 		mRemoteTalkerContainer = (LinearLayout) root.findViewById(R.id.voip_video_remote_talker_container);
 		
 		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-		int wh = wm.getDefaultDisplay().getHeight() / 5;
+		int previewHeight = wm.getDefaultDisplay().getHeight() / 5;
 		// The preview window keeps the screen's aspect ratio at one fifth of its height.
-		// Multiplying before dividing avoids integer truncation; a 1080x1920 display gives wh =
-		// 384 and ww = 1080 * 384 / 1920 = 216.
-		int ww = wm.getDefaultDisplay().getWidth() * wh / wm.getDefaultDisplay().getHeight();
+		// Multiplying before dividing avoids integer truncation; a 1080x1920 display gives
+		// previewHeight = 384 and previewWidth = 1080 * 384 / 1920 = 216.
+		int previewWidth = wm.getDefaultDisplay().getWidth() * previewHeight / wm.getDefaultDisplay().getHeight();
 		mMovableVideoView = new MovableVideoView(getActivity());
 		mMovableVideoView.setGlType(ECOpenGlView.RenderType.RENDER_PREVIEW);
 		mMovableVideoView.setAspectMode(ECOpenGlView.AspectMode.CROP);
-		mMovableVideoView.setSize(ww, wh);
+		mMovableVideoView.setSize(previewWidth, previewHeight);
 		mMovableVideoView.setVisibility(View.GONE);
 		
 		mMovableVideoView.setOnClickListener(new OnClickListener() {
